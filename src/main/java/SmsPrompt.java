@@ -3,10 +3,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
 
 /**
  * Singleton prompt for the SMS purchase flow. The send count, a completed flag and per-status sent
@@ -348,7 +351,23 @@ public class SmsPrompt implements Runnable {
 		new Thread(this).start();
 	}
 	private boolean sendSms(String number, String content) {
-		return true;
+		MessageConnection conn = null;
+		try {
+			conn = (MessageConnection) Connector.open("sms://" + number);
+			TextMessage msg = (TextMessage) conn.newMessage(MessageConnection.TEXT_MESSAGE);
+			msg.setPayloadText(content);
+			conn.send(msg);
+			return true;
+		} catch (Exception e) {
+			return false;
+		} finally {
+			if (conn != null) {
+				try {
+					conn.close();
+				} catch (Exception e) {
+				}
+			}
+		}
 	}
 	private static Image loadImage(String filename) {
 		Image image = null;
