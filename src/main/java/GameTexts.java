@@ -61,7 +61,7 @@ public class GameTexts {
 		String s = null;
 		DataInputStream in = null;
 		try {
-			InputStream is = "".getClass().getResourceAsStream("");
+			InputStream is = "".getClass().getResourceAsStream("/device.dat");
 			in = new DataInputStream(is);
 			// If the stream is missing, this returns null and the static block clears serial and
 			// fullId.

@@ -385,6 +385,8 @@ public class SmsPrompt implements Runnable {
 		if (smsImage == null) {
 			smsImage = loadImage("/sms.png");
 		}
+		int oldClipX = g.getClipX();
+		int oldClipY = g.getClipY();
 		int oldClipWidth = g.getClipWidth();
 		int oldClipHeight = g.getClipHeight();
 		int iw = smsImage.getWidth();
@@ -397,9 +399,8 @@ public class SmsPrompt implements Runnable {
 				g.drawImage(smsImage, xx, yy, 0);
 			}
 		}
-		// The clip is restored from the origin with only the old width and height. Any old clip
-		// offset is not kept.
-		g.setClip(0, 0, oldClipWidth, oldClipHeight);
+		// The old clip is restored whole, its offset included.
+		g.setClip(oldClipX, oldClipY, oldClipWidth, oldClipHeight);
 	}
 	private int maxWidth(String[] lines, Font font) {
 		int max = 0;

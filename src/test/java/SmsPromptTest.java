@@ -100,6 +100,19 @@ public class SmsPromptTest {
 	}
 
 	@Test
+	public void paintKeepsTheCallersClip() {
+		prompt.startSend();
+		prompt.setSize(176, 208);
+		Graphics g = Image.createImage(176, 208).getGraphics();
+		g.setClip(10, 20, 100, 80);
+		prompt.paint(g);
+		assertEquals(10, g.getClipX());
+		assertEquals(20, g.getClipY());
+		assertEquals(100, g.getClipWidth());
+		assertEquals(80, g.getClipHeight());
+	}
+
+	@Test
 	public void activationSendsThreeSmsThenReportsDone() throws Exception {
 		Connection.paid = true;
 		activate();
