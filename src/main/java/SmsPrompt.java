@@ -270,49 +270,49 @@ public class SmsPrompt implements Runnable {
 	}
 
 	public void paint(Graphics g) {
-		Font oldFont = g.getFont();
-		int SEGMENT_HEIGHT = oldFont.getHeight() + 2;
+		Font font = g.getFont();
+		int lineHeight = font.getHeight() + 2;
 		if (listener != null) {
 			listener.paint(g);
 		}
 		g.setColor(0x00FFFFFF);
 		if (sending) {
 			String[] sendingTexts = { "发送中..." };
-			int topY = (height - SEGMENT_HEIGHT * sendingTexts.length) / 2;
-			drawLines(g, sendingTexts, topY, SEGMENT_HEIGHT);
+			int topY = (height - lineHeight * sendingTexts.length) / 2;
+			drawLines(g, sendingTexts, topY, lineHeight);
 		} else {
 			// lines must be set by show, reset or startSend before the first paint, or this
 			// throws.
-			int topY = (height - SEGMENT_HEIGHT * lines.length) / 2;
-			drawLines(g, lines, topY, SEGMENT_HEIGHT);
-			g.drawString(confirmText, 2, height - oldFont.getHeight(), 0);
+			int topY = (height - lineHeight * lines.length) / 2;
+			drawLines(g, lines, topY, lineHeight);
+			g.drawString(confirmText, 2, height - font.getHeight(), 0);
 
 			g.drawString(cancelText, width
-					- 2 - oldFont.stringWidth(cancelText), height
-					- oldFont.getHeight(), 0);
+					- 2 - font.stringWidth(cancelText), height
+					- font.getHeight(), 0);
 		}
 	}
 
 	private void drawLines(Graphics g, String[] lines, int topY,
-			int SEGMENT_HEIGHT) {
-		Font oldFont = g.getFont();
-		int boxWidth = maxWidth(lines, oldFont) + 8 + 8;
+			int lineHeight) {
+		Font font = g.getFont();
+		int boxWidth = maxWidth(lines, font) + 8 + 8;
 		// The box is centred on the widest line, not counting lines that contain "T". Those lines
 		// are centred on their own.
-		int leftX = (width - maxWidth(lines, oldFont)) / 2;
+		int leftX = (width - maxWidth(lines, font)) / 2;
 		drawTiledBackground(g, leftX - 8,
 				topY - 8, boxWidth,
-				8 + 8 + lines.length * SEGMENT_HEIGHT);
+				8 + 8 + lines.length * lineHeight);
 		for (int i = 0; i < lines.length; i++) {
 			// 含“T”的行去掉首字符后居中显示
 			if (lines[i].indexOf("T") != -1) {
 				// The first character is dropped. Title lines begin with a "T" marker, e.g.
 				// "T复活玩家" shows as "复活玩家".
 				String s = lines[i].substring(1, lines[i].length());
-				g.drawString(s, (width - oldFont.stringWidth(s)) / 2,
-						topY + i * SEGMENT_HEIGHT, 0);
+				g.drawString(s, (width - font.stringWidth(s)) / 2,
+						topY + i * lineHeight, 0);
 			} else {
-				g.drawString(lines[i], leftX, topY + i * SEGMENT_HEIGHT, 0);
+				g.drawString(lines[i], leftX, topY + i * lineHeight, 0);
 			}
 		}
 	}
