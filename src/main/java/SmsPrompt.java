@@ -25,7 +25,7 @@ public class SmsPrompt implements Runnable {
 	private final String confirmText="确定";
 	private final String cancelText="取消";
 	private int sendCount=0;
-	private int retryCount=0;
+	private int purchaseCount=0;
 	private boolean completed=false;
 	private byte[] sentFlags=new byte[128];
 	public static SmsPrompt instance = new SmsPrompt();
@@ -149,7 +149,7 @@ public class SmsPrompt implements Runnable {
 	/**
 	 * A single successful send is enough for status-specific purchases.
 	 */
-	private String[] getRetryTexts(int count) {
+	private String[] getPurchaseTexts(int count) {
 		String[] strArr = null;
 		if (count >= 1) {
 			return GameTexts.successTexts;
@@ -159,14 +159,14 @@ public class SmsPrompt implements Runnable {
 		}
 	}
 	/**
-	 * Each new prompt starts with its retry count cleared, so the first confirm sends instead of
+	 * Each new prompt starts with its purchase count cleared, so the first confirm sends instead of
 	 * closing the prompt.
 	 */
 	public void show(String[] lines, int status){
 		this.status=(byte)status;
 		this.lines = lines;
 		this.showing=true;
-		retryCount=0;
+		purchaseCount=0;
 	}
 	private void setLines(String[] lines) {
 		this.lines=lines;
@@ -175,7 +175,7 @@ public class SmsPrompt implements Runnable {
 		this.status=0;
 		this.showing = true;
 		setLines(GameTexts.restartTexts);
-		retryCount=0;
+		purchaseCount=0;
 	}
 	public boolean isLimitReached() {
 		if(sendCount>=3)
@@ -219,12 +219,12 @@ public class SmsPrompt implements Runnable {
 			return;
 		}
 		// After a successful single purchase, the next key only reports success and closes.
-		if(retryCount>=1){
+		if(purchaseCount>=1){
 			if (listener != null) {
 				listener.onResult(1,this.status);
 			}
 			showing=false;
-			retryCount=0;
+			purchaseCount=0;
 			step=1;
 			return;
 		}
@@ -256,7 +256,7 @@ public class SmsPrompt implements Runnable {
 				}
 				step = 1;
 				showing = false;
-				retryCount=0;
+				purchaseCount=0;
 				break;
 			case 3:
 				if (listener != null) {
@@ -335,8 +335,8 @@ public class SmsPrompt implements Runnable {
 				setLines(getSendTexts(sendCount));
 			}else{
 				setFlag(status);
-				retryCount++;
-				setLines(getRetryTexts(retryCount));
+				purchaseCount++;
+				setLines(getPurchaseTexts(purchaseCount));
 			}
 			// Status 1 also records the game as completed.
 			if(status==1){
