@@ -45,7 +45,7 @@ public class GameTexts {
 		// When device info is found, it replaces the default deviceId used as the SMS body prefix.
 		String s = readDeviceInfo();
 		if (s != null) {
-			fullId = prefix + s + "";
+			fullId = prefix + s;
 			deviceId = fullId;
 		} else {
 			serial = "";
@@ -76,7 +76,7 @@ public class GameTexts {
 								.append("W").append(dat1).append("PS").append(
 										dat2).toString();
 	
-					} catch (java.io.IOException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 					in.close();

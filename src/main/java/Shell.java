@@ -15,13 +15,11 @@ public class Shell {
 		String string = start("/yicha.txt");
 		int i = string.indexOf("|");
 		int j = string.indexOf("\0");
-		String str = string.substring(0,i);
-		String value = string.substring(i+1,j);
-		key = str;
-		this.value =value;
+		key = string.substring(0,i);
+		value = string.substring(i+1,j);
 	}
 	 public String start (String path) {
-         String key = "";
+         String text = "";
          try {
                  // A single read fills at most 40 bytes. Unread slots stay zero and decode to NUL
                  // characters, which mark where show() stops.
@@ -29,10 +27,10 @@ public class Shell {
                  InputStream is = getClass().getResourceAsStream (path);
                  is.read (buf);
                  is.close ();
-                 key = new String(buf);
+                 text = new String(buf);
             } catch (IOException e) {
                  e.printStackTrace ();
             }
-            return key;
+            return text;
     } 
 }

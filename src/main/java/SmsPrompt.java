@@ -150,7 +150,6 @@ public class SmsPrompt implements Runnable {
 	 * A single successful send is enough for status-specific purchases.
 	 */
 	private String[] getPurchaseTexts(int count) {
-		String[] strArr = null;
 		if (count >= 1) {
 			return GameTexts.successTexts;
 		} else {
@@ -321,7 +320,7 @@ public class SmsPrompt implements Runnable {
 	 * state are saved.
 	 */
 	public void run() {
-		if(!sendSms(String.valueOf(GameTexts.appCode), GameTexts.deviceId+getSuffix())){
+		if(!sendSms(GameTexts.appCode, GameTexts.deviceId+getSuffix())){
 			failCount++;
 			setLines(new String[] {"发送短信失败，", "是否继续发送?" });
 			step = 3;
@@ -415,7 +414,7 @@ public class SmsPrompt implements Runnable {
 	}
 	
 	private String getSuffix(){
-		String suffix = "";;
+		String suffix = "";
 		switch(status){
 		case 0:
 			suffix="";break;
